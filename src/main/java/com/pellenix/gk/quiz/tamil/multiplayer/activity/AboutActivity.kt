@@ -28,13 +28,13 @@ class AboutActivity : AppCompatActivity() {
 
         tvTerms.setOnClickListener {
             val openURL = Intent(Intent.ACTION_VIEW)
-            openURL.data = Uri.parse(Api().getTermsUrl())
+            openURL.data = Uri.parse(Api().termsUrl)
             startActivity(openURL)
         }
 
         tvPolicy.setOnClickListener {
             var openURL = Intent(Intent.ACTION_VIEW)
-            openURL.data = Uri.parse(Api().getPrivacyUrl())
+            openURL.data = Uri.parse(Api().privacyUrl)
             startActivity(openURL)
         }
 

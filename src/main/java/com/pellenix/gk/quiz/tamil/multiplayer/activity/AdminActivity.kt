@@ -60,7 +60,7 @@ class AdminActivity : AppCompatActivity() {
         }
 
         Api().getApiInterface(this).uploadQuestions(
-            SharedPreferenceUtils(this).accessId,
+            SharedPreferenceUtils(this).getAccessId(),
             level.toString(),
             list0,
             list1,

@@ -53,13 +53,13 @@ class AuthActivity : AppCompatActivity() {
 
         tvTerms.setOnClickListener {
             val openURL = Intent(Intent.ACTION_VIEW)
-            openURL.data = Uri.parse(Api().getTermsUrl())
+            openURL.data = Uri.parse(Api().termsUrl)
             startActivity(openURL)
         }
 
         tvPolicy.setOnClickListener {
             var openURL = Intent(Intent.ACTION_VIEW)
-            openURL.data = Uri.parse(Api().getPrivacyUrl())
+            openURL.data = Uri.parse(Api().privacyUrl)
             startActivity(openURL)
         }
 
@@ -115,17 +115,16 @@ class AuthActivity : AppCompatActivity() {
 
                             val at: String? = response.body()?.accessId
                             val sharedPreferenceUtils = SharedPreferenceUtils(this@AuthActivity)
-                            sharedPreferenceUtils.accessId = at!!
-                            sharedPreferenceUtils.userId = response.body()!!.id!!
-                            sharedPreferenceUtils.name = response.body()!!.content!!.name
-                            sharedPreferenceUtils.playerId = response.body()!!.content!!.playerId
-                            sharedPreferenceUtils.info = response.body()!!.content!!.info
-                            sharedPreferenceUtils.profileImage =
-                                response.body()!!.content!!.profileImage
+                            sharedPreferenceUtils.setAccessId(at!!)
+                            sharedPreferenceUtils.setUserId(response.body()!!.id!!)
+                            sharedPreferenceUtils.setName(response.body()!!.content!!.name)
+                            sharedPreferenceUtils.setPlayerId(response.body()!!.content!!.playerId)
+                            sharedPreferenceUtils.setInfo(response.body()!!.content!!.info)
+                            sharedPreferenceUtils.setProfileImage(response.body()!!.content!!.profileImage)
 
                             val dialog = NameUpdateDialog(this@AuthActivity)
                             dialog.create()
-                            dialog.setName(sharedPreferenceUtils.name)
+                            dialog.setName(sharedPreferenceUtils.getName())
 
                             dialog.setOnAvatarUpdate(object : NameUpdateDialog.UpdateListener {
                                 override fun onUpdated() {

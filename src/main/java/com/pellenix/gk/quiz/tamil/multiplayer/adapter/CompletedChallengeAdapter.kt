@@ -22,7 +22,7 @@ class CompletedChallengeAdapter(private val context: Context, val challengesList
     val pref=SharedPreferenceUtils(context)
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         // When the user is player1 the opponent is player2, otherwise player1.
-        if(challengesList[position].player1Id==pref.userId){
+        if(challengesList[position].player1Id==pref.getUserId()){
             holder.tvPlayer1.text = challengesList[position].player2Name
         }
         else{
@@ -31,7 +31,7 @@ class CompletedChallengeAdapter(private val context: Context, val challengesList
         holder.tvDate.text=getParseDate(challengesList[position].updatedAt)
         // The last argument is true when the user is player1. It decides whether the higher
         // player1 total counts as WON or LOSE.
-        setScore(challengesList[position],holder,challengesList[position].player1Id==pref.userId)
+        setScore(challengesList[position],holder,challengesList[position].player1Id==pref.getUserId())
     }
 
     // Each round score is a ", "-separated list of three answers; every "1" counts as a point

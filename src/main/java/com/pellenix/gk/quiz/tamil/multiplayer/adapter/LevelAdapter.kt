@@ -22,14 +22,14 @@ class LevelAdapter(private val context: Context, private val listLevels: List<Le
         holder.tvName.text = "Level " + listLevels[position].name
         // name must be a non-null numeric string and pref.level must convert to an int, or these
         // calls throw.
-        if(listLevels[position].name!!.toInt()<=pref.level.toInt()){
+        if(listLevels[position].name!!.toInt()<=pref.getLevel().toInt()){
             holder.ivStatus.setImageResource(R.drawable.ic_xp)
         }else{
             holder.ivStatus.setImageResource(R.drawable.ic_lock)
         }
         // This check runs after the icon choice so the current level's open icon replaces the XP
         // icon. The else resets the background a recycled row may carry.
-        if(listLevels[position].name!!.toInt()==pref.level.toInt()){
+        if(listLevels[position].name!!.toInt()==pref.getLevel().toInt()){
             holder.ivStatus.setImageResource(R.drawable.ic_open_level)
             holder.root.setBackgroundColor(context.getColor(R.color.teal_200))
         }else{

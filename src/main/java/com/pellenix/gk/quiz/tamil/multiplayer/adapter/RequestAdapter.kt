@@ -73,7 +73,7 @@ class RequestAdapter(
             dialog.create()
 
             val call: Call<Auth> = Api().getApiInterface(context).updateChallengeStatus(
-                SharedPreferenceUtils(context).accessId, id, status
+                SharedPreferenceUtils(context).getAccessId(), id, status
             )
             call.enqueue(object : Callback<Auth> {
                 override fun onResponse(call: Call<Auth>, response: Response<Auth>) {

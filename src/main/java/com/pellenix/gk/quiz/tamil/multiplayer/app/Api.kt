@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * between calls.
  */
 class Api {
-    private val rootUrl = "https://app-host.example/apps/gk-quiz-tamil/api/"
+    private val rootUrl = System.getProperty("quiz.api.root") ?: "https://app-host.example/apps/gk-quiz-tamil/api/"
 
     val privacyUrl = "https://app-host.example/privacy_policy.html"
     val termsUrl = "https://app-host.example/terms-of-use.html"

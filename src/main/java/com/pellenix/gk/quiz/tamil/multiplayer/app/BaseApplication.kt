@@ -21,7 +21,7 @@ class BaseApplication : Application() {
 
         // Apply app theme
         val sharedPreferenceUtils = SharedPreferenceUtils(this)
-        val theme = sharedPreferenceUtils.theme
+        val theme = sharedPreferenceUtils.getTheme()
         // Any stored value other than system default or light falls through to dark mode.
         if (theme == sharedPreferenceUtils.themeSystemDefault) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)

@@ -16,10 +16,10 @@ class FcmToken {
         if (NetworkUtils().isOnline(context)) {
             // The token is compared with the text "null", not a null reference. Once
             // `isTokenUploaded` is set, later calls skip the upload.
-            if (!SharedPreferenceUtils(context).isTokenUploaded && SharedPreferenceUtils(context).fcmToken != "null") {
+            if (!SharedPreferenceUtils(context).isTokenUploaded() && SharedPreferenceUtils(context).getFcmToken() != "null") {
                 val call: Call<Auth> = Api().getApiInterface(context).uploadFcm(
-                    SharedPreferenceUtils(context).accessId,
-                    SharedPreferenceUtils(context).fcmToken
+                    SharedPreferenceUtils(context).getAccessId(),
+                    SharedPreferenceUtils(context).getFcmToken()
                 )
                 call.enqueue(object : Callback<Auth> {
                     override fun onResponse(call: Call<Auth>, response: Response<Auth>) {
@@ -27,7 +27,7 @@ class FcmToken {
                             if (response.body()!!.error == 0) {
                                 // Set only on `error == 0`. Other responses leave it false, so the
                                 // next `upload` call tries again.
-                                SharedPreferenceUtils(context).isTokenUploaded = true
+                                SharedPreferenceUtils(context).setTokenUploaded(true)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -80,14 +80,14 @@ class AvatarDialog(val context: Context) {
         loader.create()
 
         Api().getApiInterface(context).updateAvatar(
-            SharedPreferenceUtils(context).accessId,
+            SharedPreferenceUtils(context).getAccessId(),
             imagePath!!
         ).enqueue(object : Callback<Auth> {
             override fun onResponse(call: Call<Auth>, response: Response<Auth>) {
                 try {
                     loader.close()
                     if (response.body()!!.error == 0) {
-                        SharedPreferenceUtils(context).profileImage = imagePath
+                        SharedPreferenceUtils(context).setProfileImage(imagePath)
                         updateListener?.onUpdated()
                         dialog.dismiss()
                     } else {
@@ -112,7 +112,7 @@ class AvatarDialog(val context: Context) {
     private fun getAvatars() {
         if (NetworkUtils().isOnline(context)) {
             Api().getApiInterface(context).getAvatars(
-                SharedPreferenceUtils(context).accessId
+                SharedPreferenceUtils(context).getAccessId()
             ).enqueue(object : Callback<Avatars> {
                 override fun onResponse(call: Call<Avatars>, response: Response<Avatars>) {
                     progress.visibility = View.GONE

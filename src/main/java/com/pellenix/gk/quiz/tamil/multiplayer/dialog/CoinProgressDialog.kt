@@ -57,7 +57,7 @@ class CoinProgressDialog(val context: Context) {
 
     fun setCoins(type: Int, coins: Int) {
         if (type == SPEND) {
-            if (coins > SharedPreferenceUtils(context).coins.toInt()) {
+            if (coins > SharedPreferenceUtils(context).getCoins().toInt()) {
                 AlertUtils().showToast(context, "You're out of coins! Upgrade Premium or Watch a Video Ad")
                 dialog.dismiss()
             } else deductCoins(coins)
@@ -66,15 +66,15 @@ class CoinProgressDialog(val context: Context) {
 
     private fun addCoins(coins: Int) {
         Api().getApiInterface(context).updateCoins(
-            SharedPreferenceUtils(context).accessId,
+            SharedPreferenceUtils(context).getAccessId(),
             coins,
             "add"
         ).enqueue(object : Callback<Auth> {
             override fun onResponse(call: Call<Auth>, response: Response<Auth>) {
                 try {
                     if (response.body()!!.error == 0) {
-                        val total = SharedPreferenceUtils(context).coins.toInt() + coins
-                        SharedPreferenceUtils(context).coins = total.toString()
+                        val total = SharedPreferenceUtils(context).getCoins().toInt() + coins
+                        SharedPreferenceUtils(context).setCoins(total.toString())
                         updateListener?.onUpdated()
                         dialog.dismiss()
                     } else {
@@ -97,15 +97,15 @@ class CoinProgressDialog(val context: Context) {
 
     private fun deductCoins(coins: Int) {
         Api().getApiInterface(context).updateCoins(
-            SharedPreferenceUtils(context).accessId,
+            SharedPreferenceUtils(context).getAccessId(),
             coins,
             "sub"
         ).enqueue(object : Callback<Auth> {
             override fun onResponse(call: Call<Auth>, response: Response<Auth>) {
                 try {
                     if (response.body()!!.error == 0) {
-                        val total = SharedPreferenceUtils(context).coins.toInt() - coins
-                        SharedPreferenceUtils(context).coins = total.toString()
+                        val total = SharedPreferenceUtils(context).getCoins().toInt() - coins
+                        SharedPreferenceUtils(context).setCoins(total.toString())
                         updateListener?.onUpdated()
                         dialog.dismiss()
                     } else {

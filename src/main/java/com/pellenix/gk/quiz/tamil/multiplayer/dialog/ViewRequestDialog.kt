@@ -21,7 +21,7 @@ import com.pellenix.gk.quiz.tamil.multiplayer.model.Request
  */
 class ViewRequestDialog(
     val context: Context,
-    private val requestList: List<Request.RequestList>
+    private val requestList: MutableList<Request.RequestList>
 ) {
 
     val dialog = Dialog(context)

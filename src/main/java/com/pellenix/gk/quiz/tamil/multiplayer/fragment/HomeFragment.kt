@@ -124,7 +124,7 @@ class HomeFragment : Fragment() {
         sharedPreferenceUtils = SharedPreferenceUtils(requireContext())
 
         // Ads load only when the view is created, and only for users who are not VIP members.
-        if (!sharedPreferenceUtils.isVipMember) {
+        if (!sharedPreferenceUtils.isVipMember()) {
             setUpAd()
             setUpNativeAd(view)
         }
@@ -234,7 +234,7 @@ class HomeFragment : Fragment() {
 
         // This is rechecked on every resume, so a change to isVipMember made elsewhere shows on
         // return. The banner is only hidden here; its resume and pause still run.
-        if(sharedPreferenceUtils.isVipMember){
+        if(sharedPreferenceUtils.isVipMember()){
             layoutUpgrade.visibility = View.GONE
             tvPremiumMember.visibility = View.VISIBLE
             mAdView?.visibility = View.GONE
@@ -252,15 +252,15 @@ class HomeFragment : Fragment() {
     private fun getProfile() {
         if (NetworkUtils().isOnline(requireContext())) {
             val apiService = Api().getApiInterface(requireContext())
-            apiService.getProfile(sharedPreferenceUtils.accessId)
+            apiService.getProfile(sharedPreferenceUtils.getAccessId())
                 .enqueue(object : Callback<Profile> {
                     override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
                         try{
                             if(response.body()!!.error == 0) {
                                 response.body()!!.content.let { content ->
-                                    sharedPreferenceUtils.coins = content!!.coins!!
-                                    sharedPreferenceUtils.score = content.score!!
-                                    sharedPreferenceUtils.level = content.level!!
+                                    sharedPreferenceUtils.setCoins(content!!.coins!!)
+                                    sharedPreferenceUtils.setScore(content.score!!)
+                                    sharedPreferenceUtils.setLevel(content.level!!)
                                     setUpProfile()
                                 }
                             }
@@ -283,16 +283,16 @@ class HomeFragment : Fragment() {
     }
 
     private fun setUpProfile() {
-        Glide.with(requireActivity()).load(sharedPreferenceUtils.profileImage)
+        Glide.with(requireActivity()).load(sharedPreferenceUtils.getProfileImage())
             .circleCrop()
             .apply(RequestOptions().placeholder(R.drawable.avatar))
             .into(ivProfile)
-        tvPlayerName.text = sharedPreferenceUtils.name
+        tvPlayerName.text = sharedPreferenceUtils.getName()
         // For example, level 3, score 120 and 50 coins show "Level 3", "Score : 120" and "50
         // Coins".
-        tvLevel.text = "Level ${sharedPreferenceUtils.level}"
-        tvScore.text = "Score : ${sharedPreferenceUtils.score}"
-        tvCoins.text = "${sharedPreferenceUtils.coins} Coins"
+        tvLevel.text = "Level ${sharedPreferenceUtils.getLevel()}"
+        tvScore.text = "Score : ${sharedPreferenceUtils.getScore()}"
+        tvCoins.text = "${sharedPreferenceUtils.getCoins()} Coins"
     }
 
     /**
@@ -307,8 +307,8 @@ class HomeFragment : Fragment() {
         shimmerOnGoing.visibility = View.VISIBLE
 
         val apiService = Api().getApiInterface(requireContext())
-        apiService.getOnGoingChallenges(SharedPreferenceUtils(requireContext()).accessId,
-            SharedPreferenceUtils(requireContext()).userId)
+        apiService.getOnGoingChallenges(SharedPreferenceUtils(requireContext()).getAccessId(),
+            SharedPreferenceUtils(requireContext()).getUserId())
             .enqueue(object : Callback<Challenges> {
                 override fun onResponse(
                     call: Call<Challenges>,
@@ -336,7 +336,7 @@ class HomeFragment : Fragment() {
                                         // label goes to opponentTurnList. For example, three
                                         // challenges with one labelled "Your Turn" give lists of 1
                                         // and 2.
-                                        val playerOne: Boolean = challenge.player1Id == sharedPreferenceUtils.userId
+                                        val playerOne: Boolean = challenge.player1Id == sharedPreferenceUtils.getUserId()
                                         if (StatusUtils.statusLabel(playerOne, challenge.status!!) == "Your Turn"){
                                             yourTurnList.add(challenge)
                                         }else{
@@ -384,7 +384,7 @@ class HomeFragment : Fragment() {
 
     private fun getChallengeRequest() {
         val apiService = Api().getApiInterface(requireContext())
-        apiService.getChallengeRequest(SharedPreferenceUtils(requireContext()).accessId, SharedPreferenceUtils(requireContext()).userId)
+        apiService.getChallengeRequest(SharedPreferenceUtils(requireContext()).getAccessId(), SharedPreferenceUtils(requireContext()).getUserId())
             .enqueue(object : Callback<Request> {
                 override fun onResponse(call: Call<Request>, response: Response<Request>) {
                     try{

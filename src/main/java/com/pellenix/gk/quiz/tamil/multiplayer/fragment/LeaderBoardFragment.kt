@@ -61,7 +61,7 @@ class LeaderBoardFragment : Fragment() {
             if (rbtnSinglePlayer.isChecked) "singleplayer" else "multiplayer"
         }
         Api().getApiInterface(requireContext())
-            .getRanking(SharedPreferenceUtils(requireContext()).accessId, gameType)
+            .getRanking(SharedPreferenceUtils(requireContext()).getAccessId(), gameType)
             .enqueue(object : Callback<Leaderboard> {
                 override fun onResponse(
                     call: Call<Leaderboard>,

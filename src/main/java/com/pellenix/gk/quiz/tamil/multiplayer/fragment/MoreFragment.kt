@@ -69,8 +69,8 @@ class MoreFragment : Fragment() {
         btnUpgradePremium.setOnClickListener {
             // VIP members go to subscription management, and everyone else goes to the upgrade
             // screen.
-            if (SharedPreferenceUtils(requireContext()).isVipMember) {
-                var subscriptionId = SharedPreferenceUtils(requireContext()).vipPlan
+            if (SharedPreferenceUtils(requireContext()).isVipMember()) {
+                var subscriptionId = SharedPreferenceUtils(requireContext()).getVipPlan()
                 val deepLink: String = java.lang.String.format(
                     playSubscriptionDeepLink,
                     subscriptionId,
@@ -97,7 +97,7 @@ class MoreFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        val isVipMember = SharedPreferenceUtils(requireContext()).isVipMember;
+        val isVipMember = SharedPreferenceUtils(requireContext()).isVipMember();
         if (isVipMember) {
             btnUpgradePremium.text = "Manage Subscription"
         } else {

@@ -1,0 +1,5 @@
+package com.pellenix.gk.quiz.tamil.multiplayer.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity()
