@@ -7,6 +7,7 @@ import android.os.Looper
 import com.pellenix.gk.quiz.tamil.multiplayer.app.Api
 import com.pellenix.gk.quiz.tamil.multiplayer.utils.SharedPreferenceUtils
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import quizserver.QuizServer
 
@@ -19,9 +20,13 @@ object TestServer {
     }
     private var emails = 0
 
-    /** Starts the server (once) and gives the device a Wi-Fi network, which NetworkUtils asks for. */
+    /**
+     * Starts the server (once), gives the device a Wi-Fi network, which NetworkUtils asks for, and lets
+     * SoundUtils' MediaPlayer load its sound.
+     */
     fun start(context: Context) {
         server.url
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
