@@ -45,7 +45,7 @@ object TestServer {
         return auth
     }
 
-    /** Runs the main looper until [done] holds: Retrofit hands its replies to the main thread. */
+    /** Runs the main looper until [done] holds: Retrofit hands its replies to the main thread (pom.xml). */
     fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
