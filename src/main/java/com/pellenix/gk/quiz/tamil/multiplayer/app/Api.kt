@@ -20,6 +20,8 @@ class Api {
     val privacyUrl = "https://app-host.example/privacy_policy.html"
     val termsUrl = "https://app-host.example/terms-of-use.html"
     val helpUrl = "https://app-host.example/apps/gk-quiz-tamil/pages/help.html"
+    val moreAppsUrl = "https://app-host.example/apps.html"
+    val followUsUrl = "https://app-host.example/follow.html"
 
     private fun getClient(context: Context): Retrofit {
         logging.level = HttpLoggingInterceptor.Level.BODY
