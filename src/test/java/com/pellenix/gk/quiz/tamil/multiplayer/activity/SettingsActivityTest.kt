@@ -27,8 +27,6 @@ class SettingsActivityTest {
 
     @Before
     fun setUp() {
-        // Retrofit posts replies to the main looper only on "Dalvik"; otherwise its OkHttp thread touches views.
-        System.setProperty("java.vm.name", "Dalvik")
         TestServer.start(app)
     }
 

@@ -25,8 +25,6 @@ class LeaderBoardFragmentTest {
 
     @Before
     fun setUp() {
-        // Retrofit posts replies to the main looper only on "Dalvik"; otherwise its OkHttp thread touches views.
-        System.setProperty("java.vm.name", "Dalvik")
         TestServer.start(app)
     }
 
