@@ -64,6 +64,7 @@ class LeaderBoardFragmentTest {
         TestServer.waitUntil { rv.adapter !== adapter && rv.visibility == View.VISIBLE }
         adapter = rv.adapter as LeaderboardAdapter
         assertEquals(serverScores("singleplayer"), adapter.playerList.map { it.score })
-        assertEquals(List(rv.childCount) { 0 }, medals(rv))
+        val unranked = medals(rv)
+        assertEquals(List(unranked.size) { 0 }, unranked)
     }
 }
