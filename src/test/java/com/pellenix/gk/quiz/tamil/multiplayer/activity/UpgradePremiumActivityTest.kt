@@ -31,8 +31,6 @@ class UpgradePremiumActivityTest {
 
     @Before
     fun setUp() {
-        // Retrofit posts replies to the main looper only on "Dalvik"; otherwise its OkHttp thread touches views.
-        System.setProperty("java.vm.name", "Dalvik")
         TestServer.start(app)
         TestServer.user(app, "Buyer")
     }
