@@ -34,13 +34,16 @@ class LevelActivityTest {
         TestServer.start(app)
     }
 
-    /** Waits for the level list and lays its rows out; returns each row's status icon and background. */
+    /**
+     * Waits for the level list and lays its rows out; returns the status icon and background of the
+     * seeded levels 1 to 3 (other tests upload more).
+     */
     private fun rows(activity: LevelActivity): List<Pair<Int, Int?>> {
         val rv = activity.findViewById<RecyclerView>(R.id.rv_level)
         TestServer.waitUntil { rv.visibility == View.VISIBLE }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1000, 3000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.map { row ->
+        return (0 until 3).map { rv.getChildAt(it) }.map { row ->
             shadowOf(row.findViewById<ImageView>(R.id.iv_status).drawable).createdFromResId to (row.background as? ColorDrawable)?.color
         }
     }
