@@ -24,7 +24,7 @@ object GoogleSignIn {
             ?: return Tasks.forException(ApiException(Status(CommonStatusCodes.CANCELED)))
         val photo = data.getStringExtra("photo_url")?.let { Uri.parse(it) }
         return Tasks.forResult(
-            GoogleSignInAccount.zaa(null, null, email, data.getStringExtra("display_name"), null, null, photo, null, email, emptySet<Scope>())
+            GoogleSignInAccount.zaa(null, null, email, data.getStringExtra("display_name"), null, null, photo, 0L, email, emptySet<Scope>())
         )
     }
 }
