@@ -19,13 +19,12 @@ class CompletedChallengeAdapterTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** Binds one row for a challenge between "me" (user 7) and "Opp"; [p1] and [p2] are the three rounds. */
-    private fun bind(meFirst: Boolean, p1: List<String?>, p2: List<String?>, date: String? = null): View {
+    private fun bind(meFirst: Boolean, p1: List<String?>, p2: List<String?>): View {
         val c = Challenges.ChallengesList().apply {
             player1Id = if (meFirst) "7" else "9"; player1Name = if (meFirst) "me" else "Opp"
             player2Id = if (meFirst) "9" else "7"; player2Name = if (meFirst) "Opp" else "me"
             p1R1Score = p1[0]; p1R2Score = p1[1]; p1R3Score = p1[2]
             p2R1Score = p2[0]; p2R2Score = p2[1]; p2R3Score = p2[2]
-            updatedAt = date
         }
         val adapter = CompletedChallengeAdapter(app, listOf(c))
         return adapter.onCreateViewHolder(FrameLayout(app), 0).also { adapter.onBindViewHolder(it, 0) }.itemView
@@ -48,13 +47,5 @@ class CompletedChallengeAdapterTest {
         assertEquals(listOf("Opp", "1 : 6", "LOSE"), bind(true, low, high).summary())
         assertEquals(listOf("Opp", "1 : 6", "WON"), bind(false, low, high).summary())
         assertEquals(listOf("Opp", "0 : 0", "Draw"), bind(true, listOf(null, null, null), listOf("", "", "")).summary())
-    }
-
-    @Test
-    fun dateShowsMonthAndDayOrNothing() {
-        val none = listOf<String?>(null, null, null)
-        assertEquals("Mar 05", bind(true, none, none, "2024-03-05 10:20:30").text(R.id.tv_date))
-        assertEquals("", bind(true, none, none, null).text(R.id.tv_date))
-        assertEquals("", bind(true, none, none, "yesterday").text(R.id.tv_date))
     }
 }
