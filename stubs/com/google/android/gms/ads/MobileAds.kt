@@ -1,9 +1,11 @@
 // Stand-in for Google Mobile Ads (it needs Google Play services on a device and an ad server, neither of
-// which is here): the members the app calls. Banners and native ads load nothing; a rewarded ad loads at
-// once and grants its reward when shown.
+// which is here): the members the app calls. Banners load nothing; a native ad loader delivers one plain
+// stand-in ad on the main thread; a rewarded ad loads at once and grants its reward when shown.
 package com.google.android.gms.ads
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.google.android.gms.ads.nativead.NativeAd
@@ -38,17 +40,31 @@ class AdView(context: Context, attrs: AttributeSet? = null) : FrameLayout(contex
     fun resume() {}
 }
 
-class AdLoader private constructor(private val listener: AdListener?) {
+class AdLoader private constructor(private val onLoaded: ((NativeAd) -> Unit)?) {
     fun loadAd(request: AdRequest) {
-        listener?.onAdFailedToLoad(LoadAdError(3, "No ad server"))
+        val onLoaded = onLoaded ?: return
+        Handler(Looper.getMainLooper()).post { onLoaded(StandInNativeAd()) }
     }
 
     class Builder(private val context: Context, private val adUnitId: String) {
-        private var listener: AdListener? = null
-        fun forNativeAd(onLoaded: (NativeAd) -> Unit) = this
-        fun withAdListener(listener: AdListener) = apply { this.listener = listener }
-        fun build() = AdLoader(listener)
+        private var onLoaded: ((NativeAd) -> Unit)? = null
+        fun forNativeAd(onLoaded: (NativeAd) -> Unit) = apply { this.onLoaded = onLoaded }
+        fun withAdListener(listener: AdListener) = this
+        fun build() = AdLoader(onLoaded)
     }
+}
+
+/** The one ad the loader delivers: text only, with no icon, price, store, rating or advertiser. */
+private class StandInNativeAd : NativeAd() {
+    override val headline = "Stand-in ad"
+    override val body = "A plain stand-in native ad: there is no ad server here."
+    override val callToAction = "Stand-in"
+    override val icon: Image? = null
+    override val price: String? = null
+    override val store: String? = null
+    override val starRating: Double? = null
+    override val advertiser: String? = null
+    override fun destroy() {}
 }
 
 class RewardItem(val amount: Int, val type: String)

@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -80,6 +82,13 @@ class HomeFragmentTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.layout_upgrade).visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv_premium).visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.adView).visibility)
+        val ads = a.findViewById<ViewGroup>(R.id.fl_adplaceholder)
+        TestServer.waitUntil { ads.childCount == 1 }
+        val ad = ads.getChildAt(0)
+        assertEquals("Stand-in ad", ad.text(R.id.ad_headline))
+        assertTrue(ad.text(R.id.ad_body).isNotEmpty())
+        assertEquals("Stand-in", ad.findViewById<Button>(R.id.ad_call_to_action).text.toString())
+        assertEquals(View.GONE, ad.findViewById<View>(R.id.ad_app_icon).visibility)
     }
 
     @Test
@@ -90,6 +99,8 @@ class HomeFragmentTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.layout_upgrade).visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_premium).visibility)
         assertEquals(View.GONE, a.findViewById<View>(R.id.adView).visibility)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, a.findViewById<ViewGroup>(R.id.fl_adplaceholder).childCount)
     }
 
     @Test
