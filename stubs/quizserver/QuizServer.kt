@@ -75,11 +75,6 @@ class QuizServer {
         return this
     }
 
-    fun stop() {
-        server?.stop(0)
-        server = null
-    }
-
     companion object {
         private val TURNS = listOf("P1_R1_TURN", "P2_R1_TURN", "P1_R2_TURN", "P2_R2_TURN",
             "P1_R3_TURN", "P2_R3_TURN", "Completed")
@@ -87,12 +82,6 @@ class QuizServer {
             "p2_r1_score", "p2_r2_score", "p2_r3_score")
         private val TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
         private const val PAGE = 20
-
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val s = QuizServer().start()
-            println(s.url)
-        }
     }
 
     // ---- seed data ----
