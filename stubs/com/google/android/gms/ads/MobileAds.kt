@@ -38,6 +38,7 @@ class AdView(context: Context, attrs: AttributeSet? = null) : FrameLayout(contex
     }
     fun pause() {}
     fun resume() {}
+    fun destroy() {}
 }
 
 class AdLoader private constructor(private val onLoaded: ((NativeAd) -> Unit)?) {

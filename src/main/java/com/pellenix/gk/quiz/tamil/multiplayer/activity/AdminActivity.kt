@@ -38,6 +38,11 @@ class AdminActivity : AppCompatActivity() {
     }
 
     private fun uploadQuestions(level: Int, index: Int) {
+        // Each level takes five questions, options and answers from index on.
+        if (minOf(questions.size, options.size, answers.size) < index + 5) {
+            AlertUtils().showToast(this, "No questions to upload")
+            return
+        }
         btnUpload.visibility = View.GONE
         progress.visibility = View.VISIBLE
         tvMessage.visibility = View.VISIBLE

@@ -66,6 +66,11 @@ class LevelActivity : AppCompatActivity() {
         getLevel()
     }
 
+    override fun onDestroy() {
+        soundUtils.release()
+        super.onDestroy()
+    }
+
     private fun getLevel() {
         if (!NetworkUtils().isOnline(this)) {
             AlertUtils().showToast(this, "No internet connection!")

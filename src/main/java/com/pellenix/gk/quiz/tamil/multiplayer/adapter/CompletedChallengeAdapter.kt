@@ -161,6 +161,7 @@ class CompletedChallengeAdapter(private val context: Context, val challengesList
 
         if(player1==player2){
             holder.tvResult.text="Draw"
+            holder.tvResult.setBackgroundColor(Color.parseColor("#9E9E9E"))
         }
         else if(player1>player2){
             if(challenger){

@@ -26,6 +26,7 @@ import com.pellenix.gk.quiz.tamil.multiplayer.activity.ChallengeScoreActivity
 import com.pellenix.gk.quiz.tamil.multiplayer.adapter.CompletedChallengeAdapter
 import com.pellenix.gk.quiz.tamil.multiplayer.app.Api
 import com.pellenix.gk.quiz.tamil.multiplayer.model.Challenges
+import com.pellenix.gk.quiz.tamil.multiplayer.utils.AlertUtils
 import com.pellenix.gk.quiz.tamil.multiplayer.utils.OnItemClickListener
 import com.pellenix.gk.quiz.tamil.multiplayer.utils.SharedPreferenceUtils
 import com.pellenix.gk.quiz.tamil.multiplayer.utils.addOnItemClickListener
@@ -206,9 +207,11 @@ class ProfileDialog(val context: Context) {
                     }
                 }
 
-                // On network failure nothing is shown to the user and the spinner keeps running.
+                // On network failure the spinner is hidden and the user is told.
                 override fun onFailure(call: Call<Challenges>, t: Throwable) {
                     t.printStackTrace()
+                    progress.visibility = View.GONE
+                    AlertUtils().showToast(context, "Something went wrong!")
                 }
             })
     }

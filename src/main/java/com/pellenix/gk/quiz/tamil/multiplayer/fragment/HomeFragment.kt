@@ -77,6 +77,7 @@ class HomeFragment : Fragment() {
     private lateinit var soundUtils: SoundUtils
     var mAdView: AdView? = null
     private var nativeAd: NativeAd? = null
+    private var requestDialog: ViewRequestDialog? = null
     private lateinit var btnPlaySingle: Button
     private lateinit var btnUpgrade: Button
     private lateinit var tvPremiumMember: TextView
@@ -219,6 +220,14 @@ class HomeFragment : Fragment() {
         super.onPause()
         mAdView?.pause()
         (requireContext() as Activity).unregisterReceiver(mReceiver)
+    }
+
+    override fun onDestroyView() {
+        soundUtils.release()
+        nativeAd?.destroy()
+        nativeAd = null
+        mAdView?.destroy()
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -396,7 +405,7 @@ class HomeFragment : Fragment() {
                                     cardRequest.visibility = View.VISIBLE
                                     // The dialog opens by itself whenever a refresh finds
                                     // requests, which means on every resume and every
-                                    // OPEN_NEW_ACTIVITY broadcast.
+                                    // OPEN_NEW_ACTIVITY broadcast, unless one is showing.
                                     showRequests()
                                 } else {
                                     cardRequest.visibility = View.GONE
@@ -415,7 +424,9 @@ class HomeFragment : Fragment() {
     }
 
     private fun showRequests() {
-        ViewRequestDialog(requireContext(), requestList).apply {
+        // A request dialog that is still showing stays the only one.
+        if (requestDialog?.dialog?.isShowing == true) return
+        requestDialog = ViewRequestDialog(requireContext(), requestList).apply {
             create()
             dialog.setOnDismissListener {
                 // The qualified this is needed because inside apply a bare this is the dialog.

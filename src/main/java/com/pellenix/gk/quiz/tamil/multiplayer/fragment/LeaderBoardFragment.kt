@@ -15,6 +15,7 @@ import com.pellenix.gk.quiz.tamil.multiplayer.R
 import com.pellenix.gk.quiz.tamil.multiplayer.adapter.LeaderboardAdapter
 import com.pellenix.gk.quiz.tamil.multiplayer.app.Api
 import com.pellenix.gk.quiz.tamil.multiplayer.model.Leaderboard
+import com.pellenix.gk.quiz.tamil.multiplayer.utils.AlertUtils
 import com.pellenix.gk.quiz.tamil.multiplayer.utils.SharedPreferenceUtils
 
 import retrofit2.Call
@@ -27,6 +28,7 @@ class LeaderBoardFragment : Fragment() {
     private lateinit var rvRanking: RecyclerView
     private lateinit var rbtnSinglePlayer: RadioButton
     private lateinit var rbtnMultiPlayer: RadioButton
+    private var rankingCall: Call<Leaderboard>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,37 +62,46 @@ class LeaderBoardFragment : Fragment() {
         val gameType = if (rbtnMultiPlayer.isChecked) "multiplayer" else {
             if (rbtnSinglePlayer.isChecked) "singleplayer" else "multiplayer"
         }
+        // Only the latest request is shown, so a slower older one can't replace it.
         Api().getApiInterface(requireContext())
             .getRanking(SharedPreferenceUtils(requireContext()).getAccessId(), gameType)
+            .also { rankingCall = it }
             .enqueue(object : Callback<Leaderboard> {
                 override fun onResponse(
                     call: Call<Leaderboard>,
                     response: Response<Leaderboard>
                 ) {
+                    if (call != rankingCall) return
                     try {
-                        // Rows appear only when error is exactly 0. For any other value, the
-                        // progress bar stays visible and the list stays hidden.
+                        progress.visibility = View.GONE
+                        // Rows appear only when error is exactly 0. For any other value, the list
+                        // stays hidden and the user is told.
                         if (response.body()!!.error != null && response.body()!!.error == 0) {
-                            // A missing body, content or players throws inside the try and is only
-                            // logged.
+                            // A missing body, content or players throws inside the try and is
+                            // shown as an error too.
                             val rankContent =
                                 response.body()!!.content!!.players
-                            progress.visibility = View.GONE
                             rvRanking.visibility = View.VISIBLE
                             rvRanking.adapter = LeaderboardAdapter(
                                 requireContext(),
                                 rankContent!!,
                                 rbtnMultiPlayer.isChecked
                             )
+                        } else {
+                            AlertUtils().showToast(context, "Something went wrong!")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        AlertUtils().showToast(context, "Something went wrong!")
                     }
                 }
 
-                // A network failure is only logged, and the progress bar is left showing.
+                // A network failure hides the progress bar and tells the user.
                 override fun onFailure(call: Call<Leaderboard>, t: Throwable) {
+                    if (call != rankingCall) return
                     t.printStackTrace()
+                    progress.visibility = View.GONE
+                    AlertUtils().showToast(context, "Something went wrong!")
                 }
             })
     }

@@ -27,7 +27,7 @@ class FirebaseService : FirebaseMessagingService() {
         val data = message.notification
 
         //  Image uri to be displayed
-        val myUri = data!!.imageUrl
+        val myUri = data?.imageUrl
         // Title and body come from the data payload. Only the image url is read from the
         // notification payload.
         val title = message.data["title"]
@@ -144,8 +144,11 @@ class FirebaseService : FirebaseMessagingService() {
             val connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            val input = connection.getInputStream()
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.getInputStream().use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null

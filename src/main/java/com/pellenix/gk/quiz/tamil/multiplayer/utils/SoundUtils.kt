@@ -22,4 +22,9 @@ class SoundUtils(val context: Context) {
             click.start()
         }
     }
+
+    /** Frees the player. The screen that made this helper calls it when it is destroyed. */
+    fun release() {
+        click.release()
+    }
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AdminActivityTest {
@@ -25,6 +26,9 @@ class AdminActivityTest {
     fun uploadsTenQuestionsAsLevels61And62() {
         val admin = TestServer.user(app, "Admin")
         val activity = Robolectric.buildActivity(AdminActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.btn_upload).performClick()
+        assertEquals("No questions to upload", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_upload).visibility)
         activity.questions = Array(10) { "Question $it" }
         activity.options = Array(10) { q -> Array(4) { "Option $q.$it" } }
         activity.answers = Array(10) { "Option $it.0" }

@@ -2,6 +2,7 @@ package com.pellenix.gk.quiz.tamil.multiplayer.activity
 
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +112,14 @@ class LevelActivityTest {
         play(Intent(app, SingleQuizActivity::class.java).putExtra("level", "2"), 5)
         settle()
         assertEquals("3", pref.getLevel())
+    }
+
+    @Test
+    fun closingLevelsReleasesTheClickPlayer() {
+        TestServer.user(app, "Solo")
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        Robolectric.buildActivity(LevelActivity::class.java).setup().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.single()).state)
     }
 }

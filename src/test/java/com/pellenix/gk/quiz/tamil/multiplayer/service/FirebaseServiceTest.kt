@@ -46,6 +46,10 @@ class FirebaseServiceTest {
         assertEquals("Your turn", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Kumar is waiting for your move", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(MainActivity::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
+
+        // A data message has no notification payload.
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("title", "Data only") }))
+        assertEquals("Data only", posted.single().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test
