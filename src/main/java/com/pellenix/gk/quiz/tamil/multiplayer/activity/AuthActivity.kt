@@ -126,7 +126,7 @@ class AuthActivity : AppCompatActivity() {
                             dialog.create()
                             dialog.setName(sharedPreferenceUtils.getName())
 
-                            dialog.setOnAvatarUpdate(object : NameUpdateDialog.UpdateListener {
+                            dialog.setOnNameUpdate(object : NameUpdateDialog.UpdateListener {
                                 override fun onUpdated() {
                                     startActivity(Intent(this@AuthActivity, MainActivity::class.java))
                                     overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out)

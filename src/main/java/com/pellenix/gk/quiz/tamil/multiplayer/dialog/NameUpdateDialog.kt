@@ -83,11 +83,11 @@ class NameUpdateDialog(val context: Context) {
         loadingDialog.setMessage("Updating...")
         loadingDialog.create()
 
-        val Api = Api().getApiInterface(context)
+        val apiInterface = Api().getApiInterface(context)
 
-        val access_id = SharedPreferenceUtils(context).getAccessId()
+        val accessId = SharedPreferenceUtils(context).getAccessId()
 
-        Api.updateName(access_id, name).enqueue(object : Callback<Auth> {
+        apiInterface.updateName(accessId, name).enqueue(object : Callback<Auth> {
             override fun onResponse(call: Call<Auth>, response: Response<Auth>) {
                 try {
                     loadingDialog.close()
@@ -124,7 +124,7 @@ class NameUpdateDialog(val context: Context) {
     /**
      * Sets the listener for a name update.
      */
-    fun setOnAvatarUpdate(updateListener: UpdateListener) {
+    fun setOnNameUpdate(updateListener: UpdateListener) {
         this.updateListener = updateListener
     }
 

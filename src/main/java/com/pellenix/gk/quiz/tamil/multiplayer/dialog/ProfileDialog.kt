@@ -113,7 +113,7 @@ class ProfileDialog(val context: Context) {
             dialog.create()
             dialog.setName(SharedPreferenceUtils(context).getName())
             dialog.onEdit()
-            dialog.setOnAvatarUpdate(object : NameUpdateDialog.UpdateListener{
+            dialog.setOnNameUpdate(object : NameUpdateDialog.UpdateListener{
                 override fun onUpdated() {
                     // Reads preferences because NameUpdateDialog saves the name before calling
                     // onUpdated.
@@ -171,10 +171,10 @@ class ProfileDialog(val context: Context) {
     private fun getCompletedChallenge() {
         val apiInterface = Api().getApiInterface(context)
 
-        val access_id = SharedPreferenceUtils(context).getAccessId()
-        val owner_id = SharedPreferenceUtils(context).getUserId()
+        val accessId = SharedPreferenceUtils(context).getAccessId()
+        val userId = SharedPreferenceUtils(context).getUserId()
 
-        apiInterface.getCompletedChallenges(access_id, owner_id)
+        apiInterface.getCompletedChallenges(accessId, userId)
             .enqueue(object : Callback<Challenges> {
                 override fun onResponse(call: Call<Challenges>, response: Response<Challenges>) {
                     try {
