@@ -36,45 +36,45 @@ class CompletedChallengeAdapter(private val context: Context, val challengesList
 
     // Each round score is a ", "-separated list of three answers; every "1" counts as a point
     private fun setScore(content:Challenges.ChallengesList,holder: ItemViewHolder,challenger:Boolean){
-        val list1          = content.p1R1Score
+        val p1R1Score = content.p1R1Score
         var player1        = 0
         var player2        = 0
-        if(list1.isNullOrEmpty()){
+        if(p1R1Score.isNullOrEmpty()){
             player1        = 0
 
         }
         else{
             // A non-empty score string must hold at least three ", "-separated entries, and only
             // the first three are read. Example: "1, 0, 1" adds 2 points.
-            val mListItems =  List(3) { i -> list1.split(", ")[i] }
+            val answers =  List(3) { i -> p1R1Score.split(", ")[i] }
 
-            if(mListItems[0]=="1"){
+            if(answers[0]=="1"){
                 player1+=1
             }
-            if(mListItems[1]=="1"){
+            if(answers[1]=="1"){
                 player1+=1
             }
-            if(mListItems[2]=="1"){
+            if(answers[2]=="1"){
                 player1+=1
             }
         }
 
 
-        val list2          = content.p2R1Score
-        if(list2.isNullOrEmpty()){
+        val p2R1Score = content.p2R1Score
+        if(p2R1Score.isNullOrEmpty()){
             player2        = 0
 
         }
         else{
-            val mListItems =  List(3) { i -> list2.split(", ")[i] }
+            val answers =  List(3) { i -> p2R1Score.split(", ")[i] }
 
-            if(mListItems[0]=="1"){
+            if(answers[0]=="1"){
                 player2+=1
             }
-            if(mListItems[1]=="1"){
+            if(answers[1]=="1"){
                 player2+=1
             }
-            if(mListItems[2]=="1"){
+            if(answers[2]=="1"){
                 player2+=1
             }
 
@@ -86,70 +86,70 @@ class CompletedChallengeAdapter(private val context: Context, val challengesList
 
         // Rounds 2 and 3 add to the same running totals. A null or empty round adds nothing, so
         // each total ranges from 0 to 9.
-        val list3          = content.p1R2Score
-        if(!list3.isNullOrEmpty()){
-            val mListItems =  List(3) { i -> list3.split(", ")[i] }
+        val p1R2Score = content.p1R2Score
+        if(!p1R2Score.isNullOrEmpty()){
+            val answers =  List(3) { i -> p1R2Score.split(", ")[i] }
 
-            if(mListItems[0]=="1"){
+            if(answers[0]=="1"){
                 player1+=1
             }
-            if(mListItems[1]=="1"){
+            if(answers[1]=="1"){
                 player1+=1
             }
-            if(mListItems[2]=="1"){
-                player1+=1
-            }
-        }
-
-
-
-        val list4          = content.p2R2Score
-        if(!list4.isNullOrEmpty()){
-            val mListItems =  List(3) { i -> list4.split(", ")[i] }
-
-            if(mListItems[0]=="1"){
-                player2+=1
-            }
-            if(mListItems[1]=="1"){
-                player2+=1
-            }
-            if(mListItems[2]=="1"){
-                player2+=1
-            }
-        }
-
-
-
-
-
-        val list5          = content.p1R3Score
-        if(!list5.isNullOrEmpty()){
-            val mListItems =  List(3) { i -> list5.split(", ")[i] }
-
-            if(mListItems[0]=="1"){
-                player1+=1
-            }
-            if(mListItems[1]=="1"){
-                player1+=1
-            }
-            if(mListItems[2]=="1"){
+            if(answers[2]=="1"){
                 player1+=1
             }
         }
 
 
 
-        val list6          = content.p2R3Score
-        if(!list6.isNullOrEmpty()){
-            val mListItems =  List(3) { i -> list6.split(", ")[i] }
+        val p2R2Score = content.p2R2Score
+        if(!p2R2Score.isNullOrEmpty()){
+            val answers =  List(3) { i -> p2R2Score.split(", ")[i] }
 
-            if(mListItems[0]=="1"){
+            if(answers[0]=="1"){
                 player2+=1
             }
-            if(mListItems[1]=="1"){
+            if(answers[1]=="1"){
                 player2+=1
             }
-            if(mListItems[2]=="1"){
+            if(answers[2]=="1"){
+                player2+=1
+            }
+        }
+
+
+
+
+
+        val p1R3Score = content.p1R3Score
+        if(!p1R3Score.isNullOrEmpty()){
+            val answers =  List(3) { i -> p1R3Score.split(", ")[i] }
+
+            if(answers[0]=="1"){
+                player1+=1
+            }
+            if(answers[1]=="1"){
+                player1+=1
+            }
+            if(answers[2]=="1"){
+                player1+=1
+            }
+        }
+
+
+
+        val p2R3Score = content.p2R3Score
+        if(!p2R3Score.isNullOrEmpty()){
+            val answers =  List(3) { i -> p2R3Score.split(", ")[i] }
+
+            if(answers[0]=="1"){
+                player2+=1
+            }
+            if(answers[1]=="1"){
+                player2+=1
+            }
+            if(answers[2]=="1"){
                 player2+=1
             }
         }
@@ -191,15 +191,15 @@ class CompletedChallengeAdapter(private val context: Context, val challengesList
      * Converts a "yyyy-MM-dd HH:mm:ss" timestamp to "MMM dd" (month abbreviation and day) in the
      * default locale. Null or unparsable input yields an empty string.
      */
-    private fun getParseDate(dateList: String?): CharSequence {
+    private fun getParseDate(timestamp: String?): CharSequence {
         val parser = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        val formatterToDdMMyy = SimpleDateFormat("MMM dd",Locale.getDefault())
+        val formatter = SimpleDateFormat("MMM dd",Locale.getDefault())
         var date = ""
         try {
-            if (dateList==null){
+            if (timestamp==null){
                 return ""
             }
-            date = formatterToDdMMyy.format(parser.parse(dateList)!!)
+            date = formatter.format(parser.parse(timestamp)!!)
         } catch (e: ParseException) {
                 e.printStackTrace()
             }
