@@ -48,31 +48,31 @@ class AdminActivity : AppCompatActivity() {
         tvMessage.visibility = View.VISIBLE
         tvMessage.text = "Uploading level $level"
 
-        val list0 = ArrayList<String>()
-        val list1 = ArrayList<String>()
-        val list2 = ArrayList<String>()
-        val list3 = ArrayList<String>()
-        val list4 = ArrayList<String>()
-        val list5 = ArrayList<String>()
+        val questionList = ArrayList<String>()
+        val option1List = ArrayList<String>()
+        val option2List = ArrayList<String>()
+        val option3List = ArrayList<String>()
+        val option4List = ArrayList<String>()
+        val answerList = ArrayList<String>()
         for (i in index..(index + 4)) {
-            list0.add(questions[i])
-            list1.add(options[i][0])
-            list2.add(options[i][1])
-            list3.add(options[i][2])
-            list4.add(options[i][3])
-            list5.add(answers[i])
+            questionList.add(questions[i])
+            option1List.add(options[i][0])
+            option2List.add(options[i][1])
+            option3List.add(options[i][2])
+            option4List.add(options[i][3])
+            answerList.add(answers[i])
 
         }
 
         Api().getApiInterface(this).uploadQuestions(
             SharedPreferenceUtils(this).getAccessId(),
             level.toString(),
-            list0,
-            list1,
-            list2,
-            list3,
-            list4,
-            list5
+            questionList,
+            option1List,
+            option2List,
+            option3List,
+            option4List,
+            answerList
         ).enqueue(object : Callback<Auth> {
             override fun onResponse(call: Call<Auth>, response: Response<Auth>) {
                 try {
