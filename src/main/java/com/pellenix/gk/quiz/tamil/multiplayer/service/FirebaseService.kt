@@ -24,10 +24,10 @@ import java.net.URL
 class FirebaseService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
-        val data = message.notification
+        val notification = message.notification
 
         //  Image uri to be displayed
-        val myUri = data?.imageUrl
+        val myUri = notification?.imageUrl
         // Title and body come from the data payload. Only the image url is read from the
         // notification payload.
         val title = message.data["title"]
@@ -39,12 +39,12 @@ class FirebaseService : FirebaseMessagingService() {
             if (myUri == null) {
                 // With no image and no title, no notification is posted. An OPEN_NEW_ACTIVITY
                 // broadcast goes out for any registered receiver instead.
-                if (title == null || title!!.isEmpty()) {
-                    val acti = Intent()
-                    acti.action = "OPEN_NEW_ACTIVITY"
-                    sendBroadcast(acti)
+                if (title == null || title.isEmpty()) {
+                    val broadcast = Intent()
+                    broadcast.action = "OPEN_NEW_ACTIVITY"
+                    sendBroadcast(broadcast)
                 } else {
-                    sendMyNotification(title!!, content)
+                    sendMyNotification(title, content)
                 }
             } else {
                 //  Fetch(Image  Converted into bitmap)
