@@ -33,7 +33,7 @@ class AboutActivity : AppCompatActivity() {
         }
 
         tvPolicy.setOnClickListener {
-            var openURL = Intent(Intent.ACTION_VIEW)
+            val openURL = Intent(Intent.ACTION_VIEW)
             openURL.data = Uri.parse(Api().privacyUrl)
             startActivity(openURL)
         }

@@ -58,7 +58,7 @@ class AuthActivity : AppCompatActivity() {
         }
 
         tvPolicy.setOnClickListener {
-            var openURL = Intent(Intent.ACTION_VIEW)
+            val openURL = Intent(Intent.ACTION_VIEW)
             openURL.data = Uri.parse(Api().privacyUrl)
             startActivity(openURL)
         }
@@ -70,7 +70,7 @@ class AuthActivity : AppCompatActivity() {
         for (i in 0 until signInButton.childCount) {
             val v: View = signInButton.getChildAt(i)
             if (v is TextView) {
-                (v as TextView).setText(buttonText)
+                v.setText(buttonText)
                 return
             }
         }
@@ -113,9 +113,8 @@ class AuthActivity : AppCompatActivity() {
                         val error = response.body()!!.error
                         if (error != null && error == 0) {
 
-                            val at: String? = response.body()?.accessId
                             val sharedPreferenceUtils = SharedPreferenceUtils(this@AuthActivity)
-                            sharedPreferenceUtils.setAccessId(at!!)
+                            sharedPreferenceUtils.setAccessId(response.body()!!.accessId!!)
                             sharedPreferenceUtils.setUserId(response.body()!!.id!!)
                             sharedPreferenceUtils.setName(response.body()!!.content!!.name)
                             sharedPreferenceUtils.setPlayerId(response.body()!!.content!!.playerId)

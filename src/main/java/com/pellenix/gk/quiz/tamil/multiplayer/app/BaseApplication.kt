@@ -32,7 +32,7 @@ class BaseApplication : Application() {
         }
     }
 
-    lateinit var appContainer: AppContainer;
+    lateinit var appContainer: AppContainer
 
     inner class AppContainer {
         private val applicationScope = GlobalScope

@@ -35,19 +35,17 @@ class SpendCoinDialog(val context: Context) {
         // drawn.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.attributes.windowAnimations = R.style.DialogAnimation
-        dialog.let { dialog ->
-            dialog.window!!.apply {
-                setFlags(
-                    WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_FULLSCREEN
-                )
-                // Applied after setContentView so the dialog spans the full width and is as tall
-                // as its content.
-                setLayout(
-                    WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT
-                )
-            }
+        dialog.window!!.apply {
+            setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+            )
+            // Applied after setContentView so the dialog spans the full width and is as tall
+            // as its content.
+            setLayout(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT
+            )
         }
 
         btnWatchAd = dialog.findViewById(R.id.btn_watch_ad)

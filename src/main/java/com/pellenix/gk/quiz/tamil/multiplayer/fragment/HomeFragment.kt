@@ -474,7 +474,7 @@ class HomeFragment : Fragment() {
             (adView.iconView as ImageView).setImageDrawable(
                 nativeAd.icon!!.getDrawable()
             )
-            (adView.iconView as ImageView).visibility = View.VISIBLE
+            adView.iconView!!.visibility = View.VISIBLE
         }
 
         if (nativeAd.price == null) {
@@ -495,14 +495,14 @@ class HomeFragment : Fragment() {
             adView.starRatingView!!.visibility = View.GONE
         } else {
             (adView.starRatingView as RatingBar).setRating(nativeAd.starRating!!.toFloat())
-            (adView.starRatingView as RatingBar).visibility = View.VISIBLE
+            adView.starRatingView!!.visibility = View.VISIBLE
         }
 
         if (nativeAd.advertiser == null) {
             adView.advertiserView!!.visibility = View.GONE
         } else {
             (adView.advertiserView as TextView).text = nativeAd.advertiser
-            (adView.advertiserView as TextView).visibility = View.VISIBLE
+            adView.advertiserView!!.visibility = View.VISIBLE
         }
 
         // Register the populated view with the native ad.

@@ -70,8 +70,8 @@ class MoreFragment : Fragment() {
             // VIP members go to subscription management, and everyone else goes to the upgrade
             // screen.
             if (SharedPreferenceUtils(requireContext()).isVipMember()) {
-                var subscriptionId = SharedPreferenceUtils(requireContext()).getVipPlan()
-                val deepLink: String = java.lang.String.format(
+                val subscriptionId = SharedPreferenceUtils(requireContext()).getVipPlan()
+                val deepLink: String = String.format(
                     playSubscriptionDeepLink,
                     subscriptionId,
                     requireContext().packageName
@@ -97,7 +97,7 @@ class MoreFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        val isVipMember = SharedPreferenceUtils(requireContext()).isVipMember();
+        val isVipMember = SharedPreferenceUtils(requireContext()).isVipMember()
         if (isVipMember) {
             btnUpgradePremium.text = "Manage Subscription"
         } else {

@@ -30,7 +30,6 @@ class AlertUtils {
             message,
             Toast.LENGTH_SHORT
         )
-        val v = toast.view
 
         toast.show()
     }
