@@ -40,7 +40,7 @@ class AvatarAdapter(private val context: Context, val listAvatar: List<Avatars.A
         fun onComplete()
     }
 
-    fun setOnAddListener(completeListener: CompleteListener){
+    fun setOnCompleteListener(completeListener: CompleteListener){
         this.completeListener = completeListener
     }
 

@@ -73,7 +73,7 @@ class LeaderboardAdapter(private val context: Context, val playerList: List<Lead
         fun onComplete()
     }
 
-    fun setOnAddListener(completeListener: CompleteListener){
+    fun setOnCompleteListener(completeListener: CompleteListener){
         this.completeListener = completeListener
     }
 

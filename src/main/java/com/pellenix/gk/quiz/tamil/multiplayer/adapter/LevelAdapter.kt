@@ -60,7 +60,7 @@ class LevelAdapter(private val context: Context, private val listLevels: List<Le
         fun onComplete()
     }
 
-    fun setOnAddListener(completeListener: CompleteListener){
+    fun setOnCompleteListener(completeListener: CompleteListener){
         this.completeListener = completeListener
     }
 

@@ -126,7 +126,7 @@ class RequestAdapter(
     /**
      * Replaces any earlier listener; only one is held.
      */
-    fun setOnAddListener(completeListener: CompleteListener) {
+    fun setOnCompleteListener(completeListener: CompleteListener) {
         this.completeListener = completeListener
     }
 }

@@ -57,7 +57,7 @@ class ViewRequestDialog(
         // The list is passed to the adapter as given. An empty list shows an empty RecyclerView.
         val adapter = RequestAdapter(context, requestList)
         rvRequest.adapter = adapter
-        adapter.setOnAddListener(object :
+        adapter.setOnCompleteListener(object :
             RequestAdapter.CompleteListener {
             // One completed action in any row closes the whole dialog.
             override fun onComplete() {
