@@ -19,7 +19,7 @@ class SharedPreferenceUtils(private val context: Context) {
     private val name                  = "name"
     private val info                  = "info"
     private val profileImage          = "profile_image"
-    private val access_id             = "access_id"
+    private val accessId              = "access_id"
     private val coins                 = "coins"
     private val score                 = "score"
     private val level                 = "level"
@@ -70,15 +70,15 @@ class SharedPreferenceUtils(private val context: Context) {
      * Callers test for the text "null" to mean no access id. removeAccessId restores that state,
      * which also suppresses push notifications.
      */
-    fun getAccessId(): String = getSharedPref().getString(access_id, "null")!!
+    fun getAccessId(): String = getSharedPref().getString(accessId, "null")!!
 
     fun setAccessId(accessId: String){
-        getSharedPref().edit().putString(access_id, accessId).apply()
+        getSharedPref().edit().putString(this.accessId, accessId).apply()
     }
 
     fun removeAccessId(){
 
-        getSharedPref().edit().remove(access_id).apply()
+        getSharedPref().edit().remove(accessId).apply()
     }
 
     /**
