@@ -72,10 +72,10 @@ class FirebaseService : FirebaseMessagingService() {
         )
         //  Notification Sound
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val nfId = "marketing_messages"
+        val channelId = "marketing_messages"
         val notificationBuilder = NotificationCompat.Builder(
             this,
-            nfId
+            channelId
         )
             .setLargeIcon(myImage)
             .setSmallIcon(R.mipmap.ic_launcher_round)
@@ -93,7 +93,7 @@ class FirebaseService : FirebaseMessagingService() {
         // settings for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                nfId, "Job Alert",
+                channelId, "Job Alert",
                 NotificationManager.IMPORTANCE_HIGH
             )
             notificationManager.createNotificationChannel(channel)
@@ -110,10 +110,10 @@ class FirebaseService : FirebaseMessagingService() {
         val intent = Intent(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, 0)
-        val nfId = "marketing_messages"
+        val channelId = "marketing_messages"
         val notificationBuilder = NotificationCompat.Builder(
             this,
-            nfId
+            channelId
         )
             .setSmallIcon(R.drawable.ic_stat_name)
             .setContentTitle(title)
@@ -125,7 +125,7 @@ class FirebaseService : FirebaseMessagingService() {
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                nfId, "Job Alert",
+                channelId, "Job Alert",
                 NotificationManager.IMPORTANCE_HIGH
             )
             notificationManager.createNotificationChannel(channel)
