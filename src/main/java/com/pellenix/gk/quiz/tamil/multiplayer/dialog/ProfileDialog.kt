@@ -128,7 +128,7 @@ class ProfileDialog(val context: Context) {
                 // The position indexes the same list passed to the adapter, since both are
                 // replaced together in getCompletedChallenge.
                 intent.putExtra("id", completedChallengesList[position].id)
-                (context as Activity).startActivity(intent)
+                context.startActivity(intent)
                 (context as Activity).overridePendingTransition(
                     R.anim.slide_in_left,
                     R.anim.slide_out_right

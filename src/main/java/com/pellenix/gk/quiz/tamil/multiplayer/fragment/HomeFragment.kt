@@ -219,7 +219,7 @@ class HomeFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         mAdView?.pause()
-        (requireContext() as Activity).unregisterReceiver(mReceiver)
+        requireContext().unregisterReceiver(mReceiver)
     }
 
     override fun onDestroyView() {
@@ -232,7 +232,7 @@ class HomeFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        (requireContext() as Activity).registerReceiver(mReceiver, mIntentFilter)
+        requireContext().registerReceiver(mReceiver, mIntentFilter)
         // setUpProfile shows cached values at once. getProfile then refreshes them asynchronously
         // and calls setUpProfile again.
         getProfile()
